@@ -1,0 +1,6 @@
+package com.elvarex.sn;
+
+public final class BuildConfig
+{
+    public static final boolean DEBUG = false;
+}
