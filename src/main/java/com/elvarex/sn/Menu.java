@@ -187,6 +187,7 @@ public class Menu extends Activity implements OnScoreSubmitObserver, OnStartGame
 		// A challenge request switches the mode and clears the challenge score before play starts.
 		ShootStart.setGameType(ShootStart.GAME_TYPE_CHALLENGE);
 		ScoreHelper.resetChallengesScore(getApplicationContext());
+		startActivity(new Intent(this, Arcade.class));
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -73,6 +73,7 @@ public class MenuTest
 		prefs.edit().putInt(ScoreHelper.CHALLENGE_SCORE, 40).commit();
 		Robolectric.setupActivity(Menu.class).onStartGamePlayRequest(1);
 		assertEquals(ShootStart.GAME_TYPE_CHALLENGE, ShootStart.getGameType());
+		assertEquals(Arcade.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, prefs.getInt(ScoreHelper.CHALLENGE_SCORE, -1));
 	}
 	@Test
