@@ -41,8 +41,8 @@ public class Arcade extends Activity
     {
 	public void handleMessage(Message msg) 
 	{
-		AdWhirlLayout adWhirlLayout = (AdWhirlLayout) findViewById(R.id.adwhirl_layout);
-		RelativeLayout adRelLayout = (RelativeLayout) findViewById(R.id.ads2);
+		AdWhirlLayout adWhirlLayout = findViewById(R.id.adwhirl_layout);
+		RelativeLayout adRelLayout = findViewById(R.id.ads2);
 		float scale = getResources().getDisplayMetrics().density;
     	// Converts 200 dp to pixels, rounded to nearest. At density 1.5 this is 200 * 1.5 + 0.5 =
     	// 300.5, which truncates to 300 px.
@@ -99,7 +99,7 @@ public class Arcade extends Activity
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.main_arcade);
-        mGameView = (AutoScrollGameView) findViewById(R.id.game);
+        mGameView = findViewById(R.id.game);
         mGameThread = mGameView.getThread();
 
         // The bundle is null on a fresh start, so the thread keeps its initial state.

@@ -43,7 +43,7 @@ public class Menu extends Activity implements OnScoreSubmitObserver, OnStartGame
 		downScale = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scaledown);
 		// Gives the game type a defined value before any button is pressed.
 		ShootStart.setGameType(ShootStart.GAME_TYPE_CLASSIC);
-		TextView puzzle = (TextView) findViewById(R.id.puzzle);
+		TextView puzzle = findViewById(R.id.puzzle);
 		puzzle.setTypeface(font);
 		puzzle.setOnClickListener(new View.OnClickListener()
 		{
@@ -60,7 +60,7 @@ public class Menu extends Activity implements OnScoreSubmitObserver, OnStartGame
 				});
 			}
 		});
-		TextView arcade = (TextView) findViewById(R.id.arcade);
+		TextView arcade = findViewById(R.id.arcade);
 		arcade.setTypeface(font);
 		arcade.setOnClickListener(new View.OnClickListener()
 		{
@@ -77,7 +77,7 @@ public class Menu extends Activity implements OnScoreSubmitObserver, OnStartGame
 				});
 			}
 		});
-		TextView profile = (TextView) findViewById(R.id.profile);
+		TextView profile = findViewById(R.id.profile);
 		profile.setTypeface(font);
 		profile.setOnClickListener(new View.OnClickListener()
 		{
@@ -95,7 +95,7 @@ public class Menu extends Activity implements OnScoreSubmitObserver, OnStartGame
 				});
 			}
 		});
-		TextView more = (TextView) findViewById(R.id.more);
+		TextView more = findViewById(R.id.more);
 		more.setTypeface(font);
 		more.setOnClickListener(new View.OnClickListener()
 		{
