@@ -36,16 +36,16 @@ public class ShootStart extends Application implements OnCanStartGamePlayObserve
 	public boolean onCanStartGamePlay()
 	{
 		// Play may start unless a NORMAL session is in progress.
-		return policy2();
+		return allowUnlessNormalSession();
 	}
-	private boolean policy1() {
+	private boolean endSessionAndAllow() {
 		// Always allows game play; a NORMAL session is reset to NONE.
 		if (_gamePlaySessionStatus == GamePlaySessionStatus.NORMAL) {
 			_gamePlaySessionStatus = GamePlaySessionStatus.NONE;
 		}
 		return true;
 	}
-	private boolean policy2() {
+	private boolean allowUnlessNormalSession() {
 		// Game play may start unless a NORMAL session is in progress.
 		return _gamePlaySessionStatus != GamePlaySessionStatus.NORMAL;
 	}
